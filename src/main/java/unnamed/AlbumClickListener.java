@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.app.WallpaperManager;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.Toast;
+
+import app.stickers.AppConstant;
+import app.stickers.ErrorReportTask;
+import app.stickers.album.AlbumHolder;
+
+import com.elrotor.water.fountain.photo.frames.AlbumActivity;
+
+import d.k.b_2;
+import d.k.d_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Iterator;
+
+/**
+ * Handles the taps on one album item. Action 0 shares it, 1 deletes it, 2 removes it and 3 sets it
+ * as wallpaper. Every action expects holder to be an AlbumHolder and payload a String path.
+ */
+public final class AlbumClickListener implements View.OnClickListener {
+
+    public final int action;
+
+    public final Object holder;
+    public final Object payload;
+
+    public AlbumClickListener(int action, Object holder, Object payload) {
+        this.action = action;
+        this.holder = holder;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                AppConstant.DisplayHelper.setPath((String) payload);
+                ((AlbumActivity.AlbumItemHandler) ((AlbumHolder) holder).owner.handler).share();
+                break;
+            case 1:
+                File mainFile = new File((String) payload);
+                if (mainFile.exists()) {
+                    d_2 topDown = d_2.BOTTOM_UP;
+                    if (topDown == null) {
+                        d.l.b.c_2.a("direction");
+                        throw null;
+                    }
+                    // Delete the folder recursively, children before their parents
+                    Iterator i = new b_2(mainFile, topDown).new b_3();
+                    boolean retval = true;
+                    while (i.hasNext()) {
+                        File file = (File) i.next();
+                        if (!file.delete() && file.exists() || !retval) {
+                            retval = false;
+                        } else retval = true;
+                    }
+                    ((AlbumHolder) holder).owner.photoPaths.remove((String) payload);
+                    ((AlbumHolder) holder).owner.adapter.refresh();
+                } else {
+                    ((AlbumHolder) holder).owner.photoPaths.remove((String) payload);
+                    ((AlbumHolder) holder).owner.adapter.refresh();
+                }
+                break;
+            case 2:
+                AppConstant.DisplayHelper.setPath((String) payload);
+                ((AlbumActivity.AlbumItemHandler) ((AlbumHolder) holder).owner.handler).remove();
+                break;
+            case 3:
+                AppConstant.DisplayHelper.setPath((String) payload);
+                AlbumActivity.AlbumItemHandler item = ((AlbumActivity.AlbumItemHandler) ((AlbumHolder) holder).owner.handler);
+                WallpaperManager myWallpaperManager = WallpaperManager.getInstance(item.activity.getApplicationContext());
+                try {
+                    // decodeFile reads back the path stored just above, so setPath must run first.
+                    myWallpaperManager.setBitmap(BitmapFactory.decodeFile(AppConstant.DisplayHelper.getPath()));
+                    // Shown only when setBitmap returns without throwing.
+                    Toast.makeText(item.activity, "Set image as wallpaper.", Toast.LENGTH_SHORT).show();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    new ErrorReportTask().execute("AlbumActivity - Set as wall", e.getLocalizedMessage());
+                } catch (Exception ex2) {
+                    ex2.printStackTrace();
+                    new ErrorReportTask().execute("AlbumActivity - Set as wall", ex2.getLocalizedMessage());
+                }
+                break;
+            default:
+                // throw null raises a NullPointerException, so an action outside 0 to 3 fails on
+                // the first click, not at construction.
+                throw null;
+        }
+
+    }
+
+
+}
