@@ -5,21 +5,23 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.Toast;
 
+import app.stickers.AlbumAdapter;
 import app.stickers.AppConstant;
 import app.stickers.ErrorReportTask;
 import app.stickers.album.AlbumHolder;
 
 import com.elrotor.water.fountain.photo.frames.AlbumActivity;
 
-import d.k.b_2;
-import d.k.d_2;
+import kotlin.io.FileTreeWalk;
+import kotlin.io.FileWalkDirection;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Iterator;
 
 /**
- * Handles the taps on one album item. Action 0 shares it, 1 deletes it, 2 removes it and 3 sets it
+ * Handles the taps on one album item. Action 0 shares it, 1 deletes it, 2 opens it and 3 sets it
  * as wallpaper. Every action expects holder to be an AlbumHolder and payload a String path.
  */
 public final class AlbumClickListener implements View.OnClickListener {
@@ -39,19 +41,19 @@ public final class AlbumClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                AppConstant.DisplayHelper.setPath((String) payload);
-                ((AlbumActivity.AlbumItemHandler) ((AlbumHolder) holder).owner.handler).share();
+                AppConstant.companion.setFilePath((String) payload);
+                ((AlbumHolder) holder).owner.handler.onShareMore();
                 break;
             case 1:
                 File mainFile = new File((String) payload);
                 if (mainFile.exists()) {
-                    d_2 topDown = d_2.BOTTOM_UP;
+                    FileWalkDirection topDown = FileWalkDirection.BOTTOM_UP;
                     if (topDown == null) {
-                        d.l.b.c_2.a("direction");
+                        Intrinsics.checkNotNullParameter(topDown, "direction");
                         throw null;
                     }
                     // Delete the folder recursively, children before their parents
-                    Iterator i = new b_2(mainFile, topDown).new b_3();
+                    Iterator i = new FileTreeWalk(mainFile, topDown).iterator();
                     boolean retval = true;
                     while (i.hasNext()) {
                         File file = (File) i.next();
@@ -60,23 +62,23 @@ public final class AlbumClickListener implements View.OnClickListener {
                         } else retval = true;
                     }
                     ((AlbumHolder) holder).owner.photoPaths.remove((String) payload);
-                    ((AlbumHolder) holder).owner.adapter.refresh();
+                    ((AlbumHolder) holder).owner.notifyDataSetChanged();
                 } else {
                     ((AlbumHolder) holder).owner.photoPaths.remove((String) payload);
-                    ((AlbumHolder) holder).owner.adapter.refresh();
+                    ((AlbumHolder) holder).owner.notifyDataSetChanged();
                 }
                 break;
             case 2:
-                AppConstant.DisplayHelper.setPath((String) payload);
-                ((AlbumActivity.AlbumItemHandler) ((AlbumHolder) holder).owner.handler).remove();
+                AppConstant.companion.setFilePath((String) payload);
+                ((AlbumHolder) holder).owner.handler.onPhotoSelected();
                 break;
             case 3:
-                AppConstant.DisplayHelper.setPath((String) payload);
-                AlbumActivity.AlbumItemHandler item = ((AlbumActivity.AlbumItemHandler) ((AlbumHolder) holder).owner.handler);
+                AppConstant.companion.setFilePath((String) payload);
+                AlbumAdapter item = ((AlbumHolder) holder).owner;
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(item.activity.getApplicationContext());
                 try {
                     // decodeFile reads back the path stored just above, so setPath must run first.
-                    myWallpaperManager.setBitmap(BitmapFactory.decodeFile(AppConstant.DisplayHelper.getPath()));
+                    myWallpaperManager.setBitmap(BitmapFactory.decodeFile(AppConstant.companion.getFilePath()));
                     // Shown only when setBitmap returns without throwing.
                     Toast.makeText(item.activity, "Set image as wallpaper.", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {

@@ -31,6 +31,8 @@ public final class AppConstant {
     public static SharedPreferences pref;
     public static int screenWidth = 480;
     public static int screenHeight = 800;
+    public static String filePath = "";
+    public static String folderPath = "";
 
     /**
      * Returns a copy 30 px wider and taller than the input, with the input centred in a 15 px
@@ -180,6 +182,22 @@ public final class AppConstant {
 
         public final void setScreenHeight(int i) {
             AppConstant.screenHeight = i;
+        }
+
+        public final String getFilePath() {
+            return AppConstant.filePath;
+        }
+
+        public final void setFilePath(String str) {
+            AppConstant.filePath = str;
+        }
+
+        public final String getFolderPath() {
+            return AppConstant.folderPath;
+        }
+
+        public final void setFolderPath(String str) {
+            AppConstant.folderPath = str;
         }
     }
 }

@@ -2,8 +2,6 @@ package app.stickers;
 
 import android.view.View;
 
-import com.elrotor.water.fountain.photo.frames.StartActivity.BgSelectListenerImpl;
-
 public final class BgClickListener implements View.OnClickListener {
     public final BgAdapter.BgViewHolder holder;
 
@@ -20,6 +18,6 @@ public final class BgClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        ((BgSelectListenerImpl) this.holder.adapter.listener).selectBackground(this.position);
+        this.holder.adapter.listener.onBgSelected(this.position);
     }
 }

@@ -11,12 +11,13 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 
 /**
- * Posts an error report (app, class, message, device) as form data; params are {className, error}.
+ * Posts an error report (app, class, message, device) as form data; params are {className, error},
+ * passed as a String[] or as separate arguments.
  */
 public final class ErrorReportTask extends AsyncTask {
     @Override
     public Object doInBackground(Object[] params) {
-        String[] strings = (String[]) params;
+        String[] strings = java.util.Arrays.copyOf(params, params.length, String[].class);
         Boolean result;
         try {
             StringBuilder stringBuilder = new StringBuilder();

@@ -58,7 +58,7 @@ public final class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.St
     try {
       // Five items fit across the screen: a width of 1080 gives 216 for both sides of the row and
       // of the image.
-      int dpSize = DisplayHelper.INSTANCE.getScreenWidth() / 5;
+      int dpSize = AppConstant.companion.getScreenWidth() / 5;
       RelativeLayout stickerItem = (RelativeLayout) holder.itemView.findViewById(ViewIds.stickeritem);
       stickerItem.getLayoutParams().width = dpSize;
       stickerItem = (RelativeLayout) holder.itemView.findViewById(ViewIds.stickeritem);

@@ -83,7 +83,7 @@ public final class AlbumActivity extends AppCompatActivity {
      */
     public final Uri getPhotoUri() {
         Uri uri = null;
-        File file = new File(AppConstant.Companion.getFilePath());
+        File file = new File(AppConstant.companion.getFilePath());
         if (file.exists()) {
             int currentapiVersion = Build.VERSION.SDK_INT;
             if (currentapiVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -106,7 +106,7 @@ public final class AlbumActivity extends AppCompatActivity {
         ArrayList<String> files = new ArrayList<>();
 
         try {
-            File dir = new File(AppConstant.Companion.getFolderPath());
+            File dir = new File(AppConstant.companion.getFolderPath());
             boolean exists = dir.exists();
             if(exists) {
                 File[] dirFiles = dir.listFiles();

@@ -100,8 +100,8 @@ public final class SecondActivity extends AppCompatActivity {
             // The button column takes an eighth of the screen width and each button a ninth, so
             // the buttons fit inside it. On a 1080 px screen the column is 135 px and the buttons
             // 120 px square.
-            buttonsLayout.getLayoutParams().width = AppConstant.Companion.getScreenWidth() / 8;
-            int buttonSize = AppConstant.Companion.getScreenWidth() / 9;
+            buttonsLayout.getLayoutParams().width = AppConstant.companion.getScreenWidth() / 8;
+            int buttonSize = AppConstant.companion.getScreenWidth() / 9;
             ImageView button = (ImageView)this.findCachedView(ViewIds.textBtn);
             button.getLayoutParams().width = buttonSize;
             button = (ImageView)this.findCachedView(ViewIds.textBtn);
@@ -249,13 +249,13 @@ public final class SecondActivity extends AppCompatActivity {
             // The shared file path is replaced before writing, and AlbumActivity shares whatever
             // path this holds. Two saves within the same second reuse one name, and the later one
             // overwrites the earlier.
-            AppConstant.Companion.setFilePath(AppConstant.Companion.getFolderPath()+"/"+timeStamp+".jpg");
-            File imagePath = new File(AppConstant.Companion.getFilePath());
+            AppConstant.companion.setFilePath(AppConstant.companion.getFolderPath()+"/"+timeStamp+".jpg");
+            File imagePath = new File(AppConstant.companion.getFilePath());
             FileOutputStream fos = new FileOutputStream(imagePath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
             fos.flush();
             fos.close();
-            File ff = new File(AppConstant.Companion.getFilePath());
+            File ff = new File(AppConstant.companion.getFilePath());
             // Announces the new file to the media scanner so galleries can list it.
             this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + ff.getAbsolutePath())));
             this.startActivity(new Intent(this, PhotoActivity.class));

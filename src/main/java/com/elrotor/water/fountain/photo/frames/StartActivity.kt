@@ -222,7 +222,7 @@ class StartActivity : AppCompatActivity() {
 
             // Each source icon is a square one quarter of the screen width, for example 480 px on
             // a 1920 px wide screen.
-            val width = AppConstant.getScreenWidth() / 4
+            val width = AppConstant.companion.getScreenWidth() / 4
             camera.layoutParams.width = width
             camera.layoutParams.height = width
 
@@ -409,9 +409,9 @@ class StartActivity : AppCompatActivity() {
             findViewById<LinearLayout>(ViewIds.adjustLayout).visibility = View.GONE
 
             //buttonslayout
-            findViewById<LinearLayout>(ViewIds.buttonslayout).layoutParams.width = AppConstant.getScreenWidth() / 8
+            findViewById<LinearLayout>(ViewIds.buttonslayout).layoutParams.width = AppConstant.companion.getScreenWidth() / 8
 
-            val iconWidth = AppConstant.getScreenWidth() / 10
+            val iconWidth = AppConstant.companion.getScreenWidth() / 10
             findViewById<ImageView>(ViewIds.bgBtn).layoutParams.width = iconWidth
             findViewById<ImageView>(ViewIds.bgBtn).layoutParams.height = iconWidth
 
@@ -428,8 +428,8 @@ class StartActivity : AppCompatActivity() {
             findViewById<ImageView>(ViewIds.nextBtn).layoutParams.height = iconWidth
 
             //close button
-            findViewById<ImageView>(ViewIds.closebgs).layoutParams.width = AppConstant.getScreenWidth() / 18
-            findViewById<ImageView>(ViewIds.closebgs).layoutParams.height = AppConstant.getScreenWidth() / 18
+            findViewById<ImageView>(ViewIds.closebgs).layoutParams.width = AppConstant.companion.getScreenWidth() / 18
+            findViewById<ImageView>(ViewIds.closebgs).layoutParams.height = AppConstant.companion.getScreenWidth() / 18
 
 
             findViewById<ImageView>(ViewIds.bgBtn).setOnClickListener(ControlClickListener(0, this))
@@ -597,7 +597,7 @@ class StartActivity : AppCompatActivity() {
             showPhotoSelectDialog()
 
             // Makes sure the storage directory exists before anything is saved there.
-            val storageDir = File(AppConstant.getStorageDir())
+            val storageDir = File(AppConstant.companion.getFolderPath())
             if (!storageDir.exists())
                 storageDir.mkdirs()
         } catch (e: Exception) {
