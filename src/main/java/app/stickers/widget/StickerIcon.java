@@ -12,8 +12,6 @@ public class StickerIcon {
     public final Drawable drawable;
     public final int gravity;
     public StickerIconEvent iconEvent;
-    public float x;
-    public float y;
 
     public StickerIcon(Drawable drawable, int gravity) {
         this.drawable = drawable;
@@ -21,13 +19,7 @@ public class StickerIcon {
     }
 
     public void draw(Canvas canvas, float x, float y) {
-        this.x = x;
-        this.y = y;
         this.drawable.setBounds((int) (x - RADIUS), (int) (y - RADIUS), (int) (x + RADIUS), (int) (y + RADIUS));
         this.drawable.draw(canvas);
-    }
-
-    public boolean isHit(float x, float y) {
-        return Math.hypot(x - this.x, y - this.y) <= RADIUS;
     }
 }

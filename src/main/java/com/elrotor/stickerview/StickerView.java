@@ -191,8 +191,9 @@ public class StickerView extends View {
         if (this.currentSticker == null) {
             return null;
         }
+        float[] c = this.currentSticker.getCorners();
         for (StickerIcon icon : this.icons) {
-            if (icon.isHit(x, y)) {
+            if (Math.hypot(x - c[icon.gravity * 2], y - c[icon.gravity * 2 + 1]) <= StickerIcon.RADIUS) {
                 return icon;
             }
         }
