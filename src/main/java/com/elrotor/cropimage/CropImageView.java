@@ -133,11 +133,12 @@ public class CropImageView extends View {
     }
 
     /**
-     * Moves the bottom-right corner, keeping the ratio: the larger of the two moves wins, and the
+     * Moves the bottom-right corner, keeping the ratio: the longer of the two moves wins, and the
      * box stays at least 16 image pixels wide and inside the image.
      */
     public void resizeBy(float dx, float dy) {
-        float width = this.cropRect.width() + Math.max(dx, dy * this.aspectX / this.aspectY);
+        dy = dy * this.aspectX / this.aspectY;
+        float width = this.cropRect.width() + (Math.abs(dx) > Math.abs(dy) ? dx : dy);
         float maxWidth = Math.min(this.bitmap.getWidth() - this.cropRect.left,
                 (this.bitmap.getHeight() - this.cropRect.top) * this.aspectX / this.aspectY);
         width = Math.max(16f, Math.min(width, maxWidth));
