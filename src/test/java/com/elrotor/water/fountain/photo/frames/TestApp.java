@@ -12,10 +12,14 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +29,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class TestApp {
     static MainActivity launch() throws Exception {
+        // FileProvider keeps the roots it found first, and each test gets new folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<?> launched = Class.forName(launcher.getComponent().getClassName());
