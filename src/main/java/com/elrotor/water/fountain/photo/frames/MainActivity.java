@@ -22,26 +22,9 @@ import app.stickers.ViewIds;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public final class MainActivity extends AppCompatActivity {
-    public HashMap viewCache;
-
-    public View findCachedView(int id) {
-        if(this.viewCache == null) {
-            this.viewCache = new HashMap();
-        }
-
-        View view = (View)this.viewCache.get(Integer.valueOf(id));
-        if(view == null) {
-            view = this.findViewById(id);
-            this.viewCache.put(Integer.valueOf(id), view);
-        }
-
-        return view;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -62,9 +45,9 @@ public final class MainActivity extends AppCompatActivity {
             AppConstant.companion.setApps(this.loadApps());
 
             this.setContentView(R.layout.activity_main);
-            ((Button)this.findCachedView(ViewIds.startBtn)).setOnClickListener(new MainActivity.ButtonClickListener(0, this));
-            ((Button)this.findCachedView(ViewIds.albumBtn)).setOnClickListener(new MainActivity.ButtonClickListener(1, this));
-            RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.apps1RecyclerView);
+            ((Button)this.findViewById(ViewIds.startBtn)).setOnClickListener(new MainActivity.ButtonClickListener(0, this));
+            ((Button)this.findViewById(ViewIds.albumBtn)).setOnClickListener(new MainActivity.ButtonClickListener(1, this));
+            RecyclerView recyclerView = (RecyclerView)this.findViewById(ViewIds.apps1RecyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setAdapter(new AppAdapter(this, new MainActivity.AppSelectListenerImpl(this)));
         } catch (Exception e) {

@@ -22,7 +22,6 @@ import app.stickers.TypefaceListener;
 import app.stickers.ViewIds;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -33,21 +32,6 @@ public final class TextActivity extends AppCompatActivity {
     public EditText textView;
     public int selectedColor;
     public String selectedFont;
-    public HashMap viewCache;
-
-    public View findCachedView(int id) {
-        if(this.viewCache == null) {
-            this.viewCache = new HashMap();
-        }
-
-        View view = (View)this.viewCache.get(Integer.valueOf(id));
-        if(view == null) {
-            view = this.findViewById(id);
-            this.viewCache.put(Integer.valueOf(id), view);
-        }
-
-        return view;
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +39,7 @@ public final class TextActivity extends AppCompatActivity {
 
         try {
             this.setContentView(R.layout.activity_text);
-            this.textView = (EditText)this.findCachedView(ViewIds.edittextForText);
+            this.textView = (EditText)this.findViewById(ViewIds.edittextForText);
             List<Integer> colors = new ArrayList<>();
             TypedArray colorArray = this.getResources().obtainTypedArray(R.array.text_colors);
             for (int i = 0; i < colorArray.length(); i++) {
@@ -69,13 +53,13 @@ public final class TextActivity extends AppCompatActivity {
             this.textView.setTextColor(this.selectedColor);
             this.textView.setTypeface(Typeface.createFromAsset(this.getAssets(), "fonts/" + this.selectedFont));
 
-            RecyclerView colorsView = (RecyclerView)this.findCachedView(ViewIds.colorsRecyclerview);
+            RecyclerView colorsView = (RecyclerView)this.findViewById(ViewIds.colorsRecyclerview);
             colorsView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             colorsView.setAdapter(new TextActivity.ColorsAdapter(this, colors));
-            RecyclerView fontsView = (RecyclerView)this.findCachedView(ViewIds.fontsRecyclerview);
+            RecyclerView fontsView = (RecyclerView)this.findViewById(ViewIds.fontsRecyclerview);
             fontsView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             fontsView.setAdapter(new TextActivity.FontsAdapter(this, fonts));
-            ((Button)this.findCachedView(ViewIds.done)).setOnClickListener(new TextActivity.DoneClickListener(this));
+            ((Button)this.findViewById(ViewIds.done)).setOnClickListener(new TextActivity.DoneClickListener(this));
         } catch (Exception e) {
             (new ErrorReportTask()).execute(new String[]{"TextActivity-onCreate", e.getLocalizedMessage()});
         }

@@ -40,9 +40,7 @@ public class CropImageTest {
     /** Picks a 300x200 picture, red up to x = 50 and blue beyond, from the gallery. */
     @Before
     public void pickFromGallery() throws Exception {
-        MainActivity main = TestApp.launch();
-        main.findViewById(ViewIds.startBtn).performClick();
-        start = TestApp.follow(main, StartActivity.class);
+        start = TestApp.openEditor();
         File picked = new File(AppConstant.companion.getFolderPath(), "picked.jpg");
         TestApp.writeJpeg(TestApp.twoColours(300, 200, 50, Color.RED, Color.BLUE), picked);
 

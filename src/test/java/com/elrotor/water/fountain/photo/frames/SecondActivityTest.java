@@ -40,9 +40,7 @@ public class SecondActivityTest {
 
     @Before
     public void open() throws Exception {
-        MainActivity main = TestApp.launch();
-        main.findViewById(ViewIds.startBtn).performClick();
-        StartActivity start = TestApp.follow(main, StartActivity.class);
+        StartActivity start = TestApp.openEditor();
         start.findViewById(ViewIds.nextBtn).performClick();
         second = TestApp.follow(start, SecondActivity.class);
         stickers = second.findViewById(ViewIds.stickerview);

@@ -40,9 +40,7 @@ public class StartActivityTest {
 
     @Before
     public void open() throws Exception {
-        MainActivity main = TestApp.launch();
-        main.findViewById(ViewIds.startBtn).performClick();
-        start = TestApp.follow(main, StartActivity.class);
+        start = TestApp.openEditor();
     }
 
     private Bitmap photo() {

@@ -39,6 +39,13 @@ final class TestApp {
         return (MainActivity) Robolectric.buildActivity(launched.asSubclass(Activity.class), launcher).setup().get();
     }
 
+    /** Opens the editor from the launcher's start button. */
+    static StartActivity openEditor() throws Exception {
+        MainActivity main = launch();
+        main.findViewById(app.stickers.ViewIds.startBtn).performClick();
+        return follow(main, StartActivity.class);
+    }
+
     /** Opens the screen that the activity started last, which must be of the given class. */
     static <T extends Activity> T follow(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
