@@ -69,7 +69,7 @@ public class ErrorReportTaskTest {
         assertEquals(Boolean.TRUE, new ErrorReportTask().execute(new String[]{"JavaCaller", "bad index"}).get());
         assertEquals(Boolean.TRUE, new ErrorReportTask().execute("KotlinCaller", "no photo").get());
 
-        String expected = "appname=Water Fountain Photo Frames (1.0)&classname=%s&error=%s&brand=" + Build.BRAND + "&model=" + Build.MODEL;
+        String expected = "appname=Photo Frames (1.0)&classname=%s&error=%s&brand=" + Build.BRAND + "&model=" + Build.MODEL;
         assertEquals(2, posted.size());
         assertEquals(String.format(expected, "JavaCaller", "bad index"), URLDecoder.decode(posted.get(0), "UTF-8"));
         assertEquals(String.format(expected, "KotlinCaller", "no photo"), URLDecoder.decode(posted.get(1), "UTF-8"));

@@ -26,7 +26,7 @@ public class MainActivityTest {
         TestApp.idle();
 
         assertEquals(main.getResources().getDisplayMetrics().widthPixels, AppConstant.companion.getScreenWidth());
-        assertEquals("Water Fountain Photo Frames (1.0)",
+        assertEquals("Photo Frames (1.0)",
                 AppConstant.companion.getPref().getString("appname", "") + " (" + AppConstant.companion.getPref().getString("version", "") + ")");
         assertTrue(new File(AppConstant.companion.getFolderPath()).isDirectory());
         RecyclerView apps = (RecyclerView) main.findViewById(ViewIds.apps1RecyclerView);
@@ -35,7 +35,7 @@ public class MainActivityTest {
         apps.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=com.example.gardenframes", store.getDataString());
+        assertEquals("market://details?id=com.example.app2", store.getDataString());
     }
 
     @Test
