@@ -77,7 +77,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                 AlbumAdapter item = ((AlbumHolder) holder).owner;
                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(item.activity.getApplicationContext());
                 try {
-                    // decodeFile reads back the path stored just above, so setPath must run first.
+                    // decodeFile reads back the path stored just above, so setFilePath must run first.
                     myWallpaperManager.setBitmap(BitmapFactory.decodeFile(AppConstant.companion.getFilePath()));
                     // Shown only when setBitmap returns without throwing.
                     Toast.makeText(item.activity, "Set image as wallpaper.", Toast.LENGTH_SHORT).show();
