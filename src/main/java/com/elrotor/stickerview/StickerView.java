@@ -92,12 +92,20 @@ public class StickerView extends View {
         if (this.currentSticker == null) {
             return;
         }
-        float scale = distance(this.midPoint, event.getX(), event.getY()) / this.oldDistance;
-        float rotation = rotation(this.midPoint, event.getX(), event.getY()) - this.oldRotation;
+        this.scaleAndRotate(this.midPoint, event.getX(), event.getY());
+        this.invalidate();
+    }
+
+    /**
+     * Sets the current sticker to its matrix at the gesture's start, scaled and rotated about
+     * midPoint as much as the point x, y has moved away from and around the point from.
+     */
+    private void scaleAndRotate(PointF from, float x, float y) {
+        float scale = distance(from, x, y) / this.oldDistance;
+        float rotation = rotation(from, x, y) - this.oldRotation;
         this.currentSticker.matrix.set(this.downMatrix);
         this.currentSticker.matrix.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
         this.currentSticker.matrix.postRotate(rotation, this.midPoint.x, this.midPoint.y);
-        this.invalidate();
     }
 
     @Override
@@ -163,12 +171,7 @@ public class StickerView extends View {
                         this.keepCenterInside();
                     }
                 } else if (this.mode == 2 && event.getPointerCount() > 1) {
-                    PointF first = new PointF(event.getX(0), event.getY(0));
-                    float scale = distance(first, event.getX(1), event.getY(1)) / this.oldDistance;
-                    float rotation = rotation(first, event.getX(1), event.getY(1)) - this.oldRotation;
-                    this.currentSticker.matrix.set(this.downMatrix);
-                    this.currentSticker.matrix.postScale(scale, scale, this.midPoint.x, this.midPoint.y);
-                    this.currentSticker.matrix.postRotate(rotation, this.midPoint.x, this.midPoint.y);
+                    this.scaleAndRotate(new PointF(event.getX(0), event.getY(0)), event.getX(1), event.getY(1));
                 } else if (this.mode == 3) {
                     this.currentIcon.iconEvent.onActionMove(this, event);
                 }
