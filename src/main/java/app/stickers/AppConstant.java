@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -75,9 +76,10 @@ public final class AppConstant {
     }
 
     /**
-     * Copies until end of stream and closes neither stream, so the caller owns both.
+     * Copies until end of stream and closes neither stream, so the caller owns both. A read or
+     * write error is reported and thrown on, so that a partial copy is never taken as whole.
      */
-    public final void copyStream(InputStream inputStream, OutputStream outputStream) {
+    public final void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
         try {
             byte[] buffer = new byte[1024];
             while (true) {
@@ -90,6 +92,7 @@ public final class AppConstant {
             }
         } catch (Exception e) {
             new ErrorReportTask().execute(new String[]{"AppConstant - copyStream", e.getLocalizedMessage()});
+            throw e;
         }
     }
 

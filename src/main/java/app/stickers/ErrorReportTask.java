@@ -59,12 +59,13 @@ public final class ErrorReportTask extends AsyncTask {
             openConnection.setConnectTimeout(25000);
             // Enabling output makes the request a POST carrying the form body.
             openConnection.setDoOutput(true);
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openConnection.getOutputStream());
-            outputStreamWriter.write(postData);
-            outputStreamWriter.flush();
+            try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openConnection.getOutputStream())) {
+                outputStreamWriter.write(postData);
+                outputStreamWriter.flush();
+            }
             // Opening the input stream makes the request finish. An error status throws, so the
             // result reflects whether the server accepted the report.
-            new BufferedReader(new InputStreamReader(openConnection.getInputStream()));
+            new BufferedReader(new InputStreamReader(openConnection.getInputStream())).close();
 
             result = Boolean.valueOf(true);
         } catch (Exception e) {

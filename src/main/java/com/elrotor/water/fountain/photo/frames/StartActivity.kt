@@ -18,6 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.SeekBar
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
@@ -324,16 +325,19 @@ class StartActivity : AppCompatActivity() {
                         // one fixed path, whatever the source.
                         val imgFilePath: String = cacheDir.absolutePath+"/temp1.jpg"
                         val imgFile = File(imgFilePath)
-                        val objToFileOutStream = FileOutputStream(imgFile)
-                        AppConstant().copyStream(objParcelFileDesc, objToFileOutStream)
-                        objToFileOutStream.close()
-                        objParcelFileDesc.close()
+                        objParcelFileDesc.use {
+                            FileOutputStream(imgFile).use { objToFileOutStream ->
+                                AppConstant().copyStream(objParcelFileDesc, objToFileOutStream)
+                            }
+                        }
 
                         startCropImage()
                     }
                 }
                 catch (ex:Exception){
-
+                    ErrorReportTask().execute("StartActivity - onActivityResult-REQUEST_CODE_PICK_IMAGE", ex.localizedMessage)
+                    ex.printStackTrace()
+                    Toast.makeText(this, "Could not read the picked image.", Toast.LENGTH_SHORT).show()
                 }
             }
 

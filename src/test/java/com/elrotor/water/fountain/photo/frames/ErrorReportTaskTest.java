@@ -26,13 +26,20 @@ import org.robolectric.RobolectricTestRunner;
 public class ErrorReportTaskTest {
     /** The bodies posted over https, caught in-process so that no report leaves the machine. */
     private static final List<String> posted = new ArrayList<>();
+    /** How many of the connections' request and reply streams were closed. */
+    private static int closed;
 
     private static void catchHttps() {
         URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
             @Override
             protected java.net.URLConnection openConnection(URL url) {
                 return new HttpURLConnection(url) {
-                    private final ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    private final ByteArrayOutputStream body = new ByteArrayOutputStream() {
+                        @Override
+                        public void close() {
+                            closed++;
+                        }
+                    };
 
                     @Override
                     public OutputStream getOutputStream() {
@@ -42,7 +49,12 @@ public class ErrorReportTaskTest {
                     @Override
                     public InputStream getInputStream() {
                         posted.add(body.toString());
-                        return new ByteArrayInputStream(new byte[0]);
+                        return new ByteArrayInputStream(new byte[0]) {
+                            @Override
+                            public void close() {
+                                closed++;
+                            }
+                        };
                     }
 
                     @Override
@@ -63,7 +75,7 @@ public class ErrorReportTaskTest {
     }
 
     @Test
-    public void reportIsPostedWhetherCalledWithAnArrayOrSeparateStrings() throws Exception {
+    public void reportIsPostedAndItsStreamsClosedWhetherCalledWithAnArrayOrSeparateStrings() throws Exception {
         catchHttps();
         TestApp.launch();
         assertEquals(Boolean.TRUE, new ErrorReportTask().execute(new String[]{"JavaCaller", "bad index"}).get());
@@ -73,5 +85,6 @@ public class ErrorReportTaskTest {
         assertEquals(2, posted.size());
         assertEquals(String.format(expected, "JavaCaller", "bad index"), URLDecoder.decode(posted.get(0), "UTF-8"));
         assertEquals(String.format(expected, "KotlinCaller", "no photo"), URLDecoder.decode(posted.get(1), "UTF-8"));
+        assertEquals(4, closed);
     }
 }

@@ -3,6 +3,7 @@ package com.elrotor.water.fountain.photo.frames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +28,15 @@ import app.stickers.AppConstant;
 import app.stickers.ViewIds;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -74,6 +78,33 @@ public class StartActivityTest {
         assertEquals(start.getString(R.string.fileprovider_authorities), output.getAuthority());
         assertTrue(output.getPath().endsWith("/temp1.jpg"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aPickedImageThatFailsToReadIsClosedAndNotCropped() {
+        boolean[] closed = new boolean[1];
+        Uri picked = Uri.parse("content://media/external/images/media/1");
+        shadowOf(start.getContentResolver()).registerInputStream(picked, new InputStream() {
+            private int left = 2000;
+
+            @Override
+            public int read() throws IOException {
+                if (left-- <= 0)
+                    throw new IOException("read failed");
+                return 0;
+            }
+
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        Intent pick = shadowOf(start).getNextStartedActivity();
+        shadowOf(start).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertNull(shadowOf(start).getNextStartedActivity());
+        assertTrue(closed[0]);
+        assertEquals("Could not read the picked image.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
