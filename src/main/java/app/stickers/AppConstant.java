@@ -97,16 +97,19 @@ public final class AppConstant {
     }
 
     public final Animation createZoomAnimation() {
-        // Pivot type 1 is relative to the view itself, so 0.5 scales about its centre. X shrinks
-        // while Y grows, which gives a squash rather than a uniform zoom.
-        Animation scaleAnimation = new ScaleAnimation(1.0f, 0.75f, 0.75f, 1.0f, 1, 0.5f, 1, 0.5f);
+        // A pivot of 0.5 relative to the view itself scales about its centre. X shrinks while Y
+        // grows, which gives a squash rather than a uniform zoom.
+        Animation scaleAnimation = new ScaleAnimation(1.0f, 0.75f, 0.75f, 1.0f,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         try {
             // Randomly picks one of two pulse variants
             if (Random.Default.nextBoolean()) {
-                scaleAnimation = new ScaleAnimation(1.0f, 0.8f, 0.8f, 1.0f, 1, 0.5f, 1, 0.5f);
+                scaleAnimation = new ScaleAnimation(1.0f, 0.8f, 0.8f, 1.0f,
+                        Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 scaleAnimation.setDuration(1500);
             } else {
-                scaleAnimation = new ScaleAnimation(1.0f, 0.75f, 0.75f, 1.0f, 1, 0.5f, 1, 0.5f);
+                scaleAnimation = new ScaleAnimation(1.0f, 0.75f, 0.75f, 1.0f,
+                        Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 scaleAnimation.setDuration(1250);
             }
             scaleAnimation.setInterpolator(new LinearInterpolator());

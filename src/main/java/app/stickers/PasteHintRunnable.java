@@ -14,9 +14,8 @@ public final class PasteHintRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(this.activity.getApplicationContext(),
-                "Long Click on \"Say something about this photo \" and  click on PASTE.", 1).show();
+                "Long Click on \"Say something about this photo \" and  click on PASTE.", Toast.LENGTH_LONG).show();
         PhotoActivity photoActivity = this.activity;
         // Counted before the check, so starting from 0 the hint shows 9 times: counts 1 to 8
         // reschedule, and 9 stops.

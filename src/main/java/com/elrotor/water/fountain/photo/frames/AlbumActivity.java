@@ -1,6 +1,7 @@
 package com.elrotor.water.fountain.photo.frames;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,12 +41,12 @@ public final class AlbumActivity extends AppCompatActivity {
         public void onShareMore() {
             try {
                 Intent share = new Intent();
-                share.setAction("android.intent.action.SEND");
-                share.putExtra("android.intent.extra.STREAM", AlbumActivity.getShareUri(AlbumActivity.this));
+                share.setAction(Intent.ACTION_SEND);
+                share.putExtra(Intent.EXTRA_STREAM, AlbumActivity.getShareUri(AlbumActivity.this));
                 StringBuilder text = (new StringBuilder()).append("\n Let me recommend you this application\n\nhttps://play.google.com/store/apps/details?id=");
                 String packageName = AlbumActivity.this.getPackageName();
                 text = text.append(packageName).append("\n\n");
-                share.putExtra("android.intent.extra.TEXT", text.toString());
+                share.putExtra(Intent.EXTRA_TEXT, text.toString());
                 share.setType("image/png");
                 AlbumActivity.this.startActivity(Intent.createChooser(share, "Send to..."));
             } catch (Exception e) {
@@ -158,8 +159,7 @@ public final class AlbumActivity extends AppCompatActivity {
         super.onResume();
 
         try {
-            // 1 is portrait.
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception e) {
             (new ErrorReportTask()).execute(new String[]{"AlbumActivity - onResume", e.getLocalizedMessage()});
         }

@@ -1,6 +1,7 @@
 package com.elrotor.water.fountain.photo.frames;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -55,8 +56,8 @@ public final class SecondActivity extends AppCompatActivity {
                 StickerView stickerView = (StickerView)SecondActivity.this.findCachedView(ViewIds.stickerview);
                 stickerView.addSticker(new DrawableSticker(ContextCompat.getDrawable(SecondActivity.this, drawableId)));
                 RelativeLayout relativeLayout = (RelativeLayout)SecondActivity.this.findCachedView(ViewIds.stickersLayout);
-                // 8 is View.GONE, so the panel closes once a sticker is placed.
-                relativeLayout.setVisibility(8);
+                // The panel closes once a sticker is placed.
+                relativeLayout.setVisibility(View.GONE);
             } catch (Exception e) {
                 (new ErrorReportTask()).execute(new String[]{"SecondActivity - stickerSelected", e.getLocalizedMessage()});
             }
@@ -95,7 +96,7 @@ public final class SecondActivity extends AppCompatActivity {
             // The frame background is read from temp2.jpg in the app cache directory.
             bgFrame.setBackground(new BitmapDrawable(resources, cacheDir.getAbsolutePath() + "/temp2.jpg"));
             RelativeLayout stickersLayout = (RelativeLayout)this.findCachedView(ViewIds.stickersLayout);
-            stickersLayout.setVisibility(8);
+            stickersLayout.setVisibility(View.GONE);
             LinearLayout buttonsLayout = (LinearLayout)this.findCachedView(ViewIds.buttonslayout);
             // The button column takes an eighth of the screen width and each button a ninth, so
             // the buttons fit inside it. On a 1080 px screen the column is 135 px and the buttons
@@ -135,8 +136,8 @@ public final class SecondActivity extends AppCompatActivity {
         super.onResume();
 
         try {
-            // 0 is landscape: the editor is held in landscape while the album is held in portrait.
-            this.setRequestedOrientation(0);
+            // The editor is held in landscape while the album is held in portrait.
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             StickerView stickerView = (StickerView)this.findCachedView(ViewIds.stickerview);
             stickerView.setLocked(false);
             stickerView = (StickerView)this.findCachedView(ViewIds.stickerview);
@@ -150,8 +151,8 @@ public final class SecondActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int code, int resultCode, Intent data) {
         super.onActivityResult(code, resultCode, data);
-        // -1 is RESULT_OK; cancelled results are ignored.
-        if(resultCode == -1) {
+        // Cancelled results are ignored.
+        if(resultCode == RESULT_OK) {
             try {
                 if(code != this.requestCode) {
                     return;
@@ -257,7 +258,7 @@ public final class SecondActivity extends AppCompatActivity {
             fos.close();
             File ff = new File(AppConstant.companion.getFilePath());
             // Announces the new file to the media scanner so galleries can list it.
-            this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + ff.getAbsolutePath())));
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + ff.getAbsolutePath())));
             this.startActivity(new Intent(this, PhotoActivity.class));
         } catch (Exception e) {
             (new ErrorReportTask()).execute(new String[]{"SecondActivity - save", e.getLocalizedMessage()});
@@ -318,8 +319,8 @@ public final class SecondActivity extends AppCompatActivity {
             switch (selected) {
                 case 0:
                     layout = (RelativeLayout)((SecondActivity)this.target).findCachedView(ViewIds.stickersLayout);
-                    // 0 is View.VISIBLE, so each tap toggles the panel between shown and gone.
-                    if (layout.getVisibility() == 0) {
+                    // Each tap toggles the panel between shown and gone.
+                    if (layout.getVisibility() == View.VISIBLE) {
                         isVisible = true;
                     } else {
                         isVisible = false;
@@ -328,23 +329,23 @@ public final class SecondActivity extends AppCompatActivity {
                     activity = (SecondActivity)this.target;
                     if (isVisible) {
                         layout = (RelativeLayout)activity.findCachedView(ViewIds.stickersLayout);
-                        layout.setVisibility(8);
+                        layout.setVisibility(View.GONE);
                     } else {
                         layout = (RelativeLayout)activity.findCachedView(ViewIds.stickersLayout);
-                        layout.setVisibility(0);
+                        layout.setVisibility(View.VISIBLE);
                     }
 
                     return;
                 case 1:
                     layout = (RelativeLayout)((SecondActivity)this.target).findCachedView(ViewIds.stickersLayout);
-                    layout.setVisibility(8);
+                    layout.setVisibility(View.GONE);
                     activity = (SecondActivity)this.target;
                     // The result returns to onActivityResult under requestCode.
                     activity.startActivityForResult(new Intent(activity, TextActivity.class), ((SecondActivity)this.target).requestCode);
                     return;
                 case 2:
                     layout = (RelativeLayout)((SecondActivity)this.target).findCachedView(ViewIds.stickersLayout);
-                    layout.setVisibility(8);
+                    layout.setVisibility(View.GONE);
                     ((SecondActivity)this.target).saveImage();
                     return;
                 case 3:
