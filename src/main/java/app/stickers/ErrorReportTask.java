@@ -26,30 +26,18 @@ public final class ErrorReportTask extends AsyncTask {
             stringBuilder.append(URLEncoder.encode(
                     AppConstant.companion.getPref().getString("appname", "") + " (" + AppConstant.companion.getPref().getString("version", "") + ")",
                     "UTF-8"));
-            String partial = stringBuilder.toString();
-            stringBuilder = new StringBuilder();
-            stringBuilder.append(partial);
             stringBuilder.append("&");
             stringBuilder.append(URLEncoder.encode("classname", "UTF-8"));
             stringBuilder.append("=");
             stringBuilder.append(URLEncoder.encode(strings[0], "UTF-8"));
-            partial = stringBuilder.toString();
-            stringBuilder = new StringBuilder();
-            stringBuilder.append(partial);
             stringBuilder.append("&");
             stringBuilder.append(URLEncoder.encode("error", "UTF-8"));
             stringBuilder.append("=");
             stringBuilder.append(URLEncoder.encode(strings[1], "UTF-8"));
-            partial = stringBuilder.toString();
-            stringBuilder = new StringBuilder();
-            stringBuilder.append(partial);
             stringBuilder.append("&");
             stringBuilder.append(URLEncoder.encode("brand", "UTF-8"));
             stringBuilder.append("=");
             stringBuilder.append(URLEncoder.encode(Build.BRAND, "UTF-8"));
-            partial = stringBuilder.toString();
-            stringBuilder = new StringBuilder();
-            stringBuilder.append(partial);
             stringBuilder.append("&");
             stringBuilder.append(URLEncoder.encode("model", "UTF-8"));
             stringBuilder.append("=");
@@ -67,9 +55,9 @@ public final class ErrorReportTask extends AsyncTask {
             // result reflects whether the server accepted the report.
             new BufferedReader(new InputStreamReader(openConnection.getInputStream())).close();
 
-            result = Boolean.valueOf(true);
+            result = true;
         } catch (Exception e) {
-            result = Boolean.valueOf(false);
+            result = false;
         }
         return result;
     }
