@@ -14,7 +14,6 @@ import com.elrotor.water.fountain.photo.frames.AlbumActivity;
 
 import kotlin.io.FileTreeWalk;
 import kotlin.io.FileWalkDirection;
-import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,19 +46,11 @@ public final class AlbumClickListener implements View.OnClickListener {
             case 1:
                 File mainFile = new File((String) payload);
                 if (mainFile.exists()) {
-                    FileWalkDirection topDown = FileWalkDirection.BOTTOM_UP;
-                    if (topDown == null) {
-                        Intrinsics.checkNotNullParameter(topDown, "direction");
-                        throw null;
-                    }
                     // Delete the folder recursively, children before their parents
-                    Iterator i = new FileTreeWalk(mainFile, topDown).iterator();
-                    boolean retval = true;
+                    Iterator<File> i = new FileTreeWalk(mainFile, FileWalkDirection.BOTTOM_UP).iterator();
                     while (i.hasNext()) {
-                        File file = (File) i.next();
-                        if (!file.delete() && file.exists() || !retval) {
-                            retval = false;
-                        } else retval = true;
+                        File file = i.next();
+                        file.delete();
                     }
                     ((AlbumHolder) holder).owner.photoPaths.remove((String) payload);
                     ((AlbumHolder) holder).owner.notifyDataSetChanged();
@@ -74,13 +65,13 @@ public final class AlbumClickListener implements View.OnClickListener {
                 break;
             case 3:
                 AppConstant.companion.setFilePath((String) payload);
-                AlbumAdapter item = ((AlbumHolder) holder).owner;
-                WallpaperManager myWallpaperManager = WallpaperManager.getInstance(item.activity.getApplicationContext());
+                AlbumAdapter adapter = ((AlbumHolder) holder).owner;
+                WallpaperManager wallpaperManager = WallpaperManager.getInstance(adapter.activity.getApplicationContext());
                 try {
                     // decodeFile reads back the path stored just above, so setFilePath must run first.
-                    myWallpaperManager.setBitmap(BitmapFactory.decodeFile(AppConstant.companion.getFilePath()));
+                    wallpaperManager.setBitmap(BitmapFactory.decodeFile(AppConstant.companion.getFilePath()));
                     // Shown only when setBitmap returns without throwing.
-                    Toast.makeText(item.activity, "Set image as wallpaper.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(adapter.activity, "Set image as wallpaper.", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
                     new ErrorReportTask().execute("AlbumActivity - Set as wall", e.getLocalizedMessage());
