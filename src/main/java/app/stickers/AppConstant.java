@@ -20,13 +20,12 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.random.Random;
 
 public final class AppConstant {
-    public static final Companion companion = new Companion(null);
-    public static List<AppInfo> apps = new ArrayList();
-    public static List<String> stringList = new ArrayList();
+    public static final Companion companion = new Companion();
+    public static List<AppInfo> apps = new ArrayList<>();
+    public static List<String> stringList = new ArrayList<>();
     public static String subtitle = "";
     public static String title = "";
     public static SharedPreferences pref;
@@ -39,7 +38,7 @@ public final class AppConstant {
      * Returns a copy 30 px wider and taller than the input, with the input centred in a 15 px
      * margin on each side.
      */
-    public final Bitmap roundCornerBitmap(Bitmap bitmap, int i) {
+    public final Bitmap roundCornerBitmap(Bitmap bitmap, int strokePercent) {
         Bitmap output = Bitmap
                 .createBitmap(bitmap.getWidth() + 30, bitmap.getHeight() + 30, Bitmap.Config.ARGB_8888);
         try {
@@ -49,12 +48,12 @@ public final class AppConstant {
             Rect rect = new Rect(0, 0, bitmap.getWidth() + 30, bitmap.getHeight() + 30);
             RectF rectF = new RectF(rect);
             // Corner radius uses integer division: a 300x300 input gives (300+300)/15 = 40.
-            float width = (float) ((bitmap.getWidth() + bitmap.getHeight()) / 15);
+            float radius = (bitmap.getWidth() + bitmap.getHeight()) / 15;
             paint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
             paint.setColor(Color.parseColor("#FFFFFFFF"));
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
-            canvas.drawRoundRect(rectF, width, width, paint);
+            canvas.drawRoundRect(rectF, radius, radius, paint);
             // SRC_IN keeps the bitmap's pixels only where the rounded rectangle was just painted,
             // so the image takes its rounded shape.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -65,10 +64,10 @@ public final class AppConstant {
             // Colour 0 is fully transparent, and under SRC_IN the stroke clears a band along the
             // rounded edge.
             paint.setColor(0);
-            // Stroke width is i percent of the mean side: i = 5 on a 300x300 input gives 0.05 *
+            // Stroke width is strokePercent of the mean side: 5 on a 300x300 input gives 0.05 *
             // 300 = 15 px.
-            paint.setStrokeWidth(i / 100.0f * ((bitmap.getWidth() + bitmap.getHeight()) / 2));
-            canvas.drawRoundRect(rectF, width, width, paint);
+            paint.setStrokeWidth(strokePercent / 100.0f * ((bitmap.getWidth() + bitmap.getHeight()) / 2));
+            canvas.drawRoundRect(rectF, radius, radius, paint);
         } catch (Exception e) {
             new ErrorReportTask().execute(new String[]{"AppConstant - roundcornerbitmap", e.getLocalizedMessage()});
         }
@@ -127,8 +126,7 @@ public final class AppConstant {
      * readers see the change on their next call.
      */
     public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-
+        private Companion() {
         }
 
         public final List<AppInfo> getApps() {
