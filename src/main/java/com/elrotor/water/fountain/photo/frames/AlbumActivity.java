@@ -27,7 +27,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 
 public final class AlbumActivity extends AppCompatActivity {
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
     public final AlbumActivity.AlbumListener listener = new AlbumActivity.AlbumListener() {
         public void onPhotoSelected() {
             try {
@@ -42,11 +42,10 @@ public final class AlbumActivity extends AppCompatActivity {
             try {
                 Intent share = new Intent();
                 share.setAction(Intent.ACTION_SEND);
-                share.putExtra(Intent.EXTRA_STREAM, AlbumActivity.getShareUri(AlbumActivity.this));
-                StringBuilder text = (new StringBuilder()).append("\n Let me recommend you this application\n\nhttps://play.google.com/store/apps/details?id=");
-                String packageName = AlbumActivity.this.getPackageName();
-                text = text.append(packageName).append("\n\n");
-                share.putExtra(Intent.EXTRA_TEXT, text.toString());
+                share.putExtra(Intent.EXTRA_STREAM, AlbumActivity.this.getPhotoUri());
+                String text = "\n Let me recommend you this application\n\nhttps://play.google.com/store/apps/details?id="
+                        + AlbumActivity.this.getPackageName() + "\n\n";
+                share.putExtra(Intent.EXTRA_TEXT, text);
                 share.setType("image/png");
                 AlbumActivity.this.startActivity(Intent.createChooser(share, "Send to..."));
             } catch (Exception e) {
@@ -56,24 +55,19 @@ public final class AlbumActivity extends AppCompatActivity {
         }
     };
 
-    // Static accessor used by the share listener
-    public static final Uri getShareUri(AlbumActivity activity) {
-        return activity.getPhotoUri();
-    }
-
     /**
      * Looks up a view once and reuses it by id. An id that is not found stores null, so that id is
      * searched again on every call.
      */
     public View findCachedView(int id) {
         if(this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this.viewCache.get(Integer.valueOf(id));
+        View view = this.viewCache.get(id);
         if(view == null) {
             view = this.findViewById(id);
-            this.viewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -86,10 +80,8 @@ public final class AlbumActivity extends AppCompatActivity {
         Uri uri = null;
         File file = new File(AppConstant.companion.getFilePath());
         if (file.exists()) {
-            int currentapiVersion = Build.VERSION.SDK_INT;
-            if (currentapiVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                String authority = this.getString(R.string.fileprovider_authorities);
-                uri = FileProvider.getUriForFile(this, authority, file);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+                uri = FileProvider.getUriForFile(this, this.getString(R.string.fileprovider_authorities), file);
             } else {
                 uri = Uri.fromFile(file);
             }
@@ -108,17 +100,13 @@ public final class AlbumActivity extends AppCompatActivity {
 
         try {
             File dir = new File(AppConstant.companion.getFolderPath());
-            boolean exists = dir.exists();
-            if(exists) {
+            if(dir.exists()) {
                 File[] dirFiles = dir.listFiles();
                 if (dirFiles != null) {
-                    int index = 0;
-
-                    for(int count = dirFiles.length; index < count; ++index) {
-                        File ff = dirFiles[index];
-                        String path = ff.getAbsolutePath();
+                    for (File file : dirFiles) {
+                        String path = file.getAbsolutePath();
                         if(path.endsWith(".jpg")) {
-                            files.add(ff.getAbsolutePath());
+                            files.add(path);
                         }
                     }
                 }
@@ -144,8 +132,6 @@ public final class AlbumActivity extends AppCompatActivity {
             this.setContentView(R.layout.activity_album);
             RecyclerView recyclerView = (RecyclerView)this.findCachedView(ViewIds.albumRecyclerview);
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-            // The repeated lookup is served from the cache, not the view tree.
-            recyclerView = (RecyclerView)this.findCachedView(ViewIds.albumRecyclerview);
             recyclerView.setAdapter(new AlbumAdapter(this, this.listener, this.loadPhotoPaths()));
             ((AdView)this.findCachedView(ViewIds.adView)).loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
@@ -167,16 +153,13 @@ public final class AlbumActivity extends AppCompatActivity {
     }
 
     // Sorts photo paths in descending order, newest timestamp first
-    public static final class ReverseStringComparator implements Comparator {
+    public static final class ReverseStringComparator implements Comparator<String> {
         public static final AlbumActivity.ReverseStringComparator INSTANCE = new AlbumActivity.ReverseStringComparator();
 
         @Override
-        public int compare(Object first, Object second) {
-            String firstPath = (String)first;
-            String secondPath = (String)second;
-            // Arguments are swapped to reverse natural String order; a non-String element throws
-            // ClassCastException.
-            return secondPath.compareTo(firstPath);
+        public int compare(String first, String second) {
+            // Arguments are swapped to reverse natural String order.
+            return second.compareTo(first);
         }
     }
 

@@ -26,17 +26,17 @@ public final class PhotoActivity extends AppCompatActivity {
      * How often PasteHintRunnable has shown its hint since the last share.
      */
     public int shareRetryCount;
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
 
     public View findCachedView(int id) {
         if(this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this.viewCache.get(Integer.valueOf(id));
+        View view = this.viewCache.get(id);
         if(view == null) {
             view = this.findViewById(id);
-            this.viewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(id, view);
         }
 
         return view;
