@@ -2,7 +2,6 @@ package com.elrotor.water.fountain.photo.frames;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
@@ -64,7 +63,7 @@ public final class SecondActivity extends AppCompatActivity {
 
         }
     };
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
 
     /**
      * Views are cached by id after the first lookup. A null result is stored, but get returns null
@@ -72,13 +71,13 @@ public final class SecondActivity extends AppCompatActivity {
      */
     public View findCachedView(int id) {
         if(this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View)this.viewCache.get(Integer.valueOf(id));
+        View view = this.viewCache.get(id);
         if(view == null) {
             view = this.findViewById(id);
-            this.viewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -91,10 +90,8 @@ public final class SecondActivity extends AppCompatActivity {
         try {
             this.setContentView(R.layout.activity_second);
             ImageView bgFrame = (ImageView)this.findCachedView(ViewIds.bgframe);
-            Resources resources = this.getResources();
-            File cacheDir = this.getCacheDir();
             // The frame background is read from temp2.jpg in the app cache directory.
-            bgFrame.setBackground(new BitmapDrawable(resources, cacheDir.getAbsolutePath() + "/temp2.jpg"));
+            bgFrame.setBackground(new BitmapDrawable(this.getResources(), this.getCacheDir().getAbsolutePath() + "/temp2.jpg"));
             RelativeLayout stickersLayout = (RelativeLayout)this.findCachedView(ViewIds.stickersLayout);
             stickersLayout.setVisibility(View.GONE);
             LinearLayout buttonsLayout = (LinearLayout)this.findCachedView(ViewIds.buttonslayout);
@@ -105,15 +102,12 @@ public final class SecondActivity extends AppCompatActivity {
             int buttonSize = AppConstant.companion.getScreenWidth() / 9;
             ImageView button = (ImageView)this.findCachedView(ViewIds.textBtn);
             button.getLayoutParams().width = buttonSize;
-            button = (ImageView)this.findCachedView(ViewIds.textBtn);
             button.getLayoutParams().height = buttonSize;
             button = (ImageView)this.findCachedView(ViewIds.stickerBtn);
             button.getLayoutParams().width = buttonSize;
-            button = (ImageView)this.findCachedView(ViewIds.stickerBtn);
             button.getLayoutParams().height = buttonSize;
             button = (ImageView)this.findCachedView(ViewIds.saveBtn);
             button.getLayoutParams().width = buttonSize;
-            button = (ImageView)this.findCachedView(ViewIds.saveBtn);
             button.getLayoutParams().height = buttonSize;
             ((ImageView)this.findCachedView(ViewIds.stickerBtn)).setOnClickListener(new SecondActivity.ButtonClickListener(0, this));
             ((ImageView)this.findCachedView(ViewIds.textBtn)).setOnClickListener(new SecondActivity.ButtonClickListener(1, this));
@@ -140,7 +134,6 @@ public final class SecondActivity extends AppCompatActivity {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             StickerView stickerView = (StickerView)this.findCachedView(ViewIds.stickerview);
             stickerView.setLocked(false);
-            stickerView = (StickerView)this.findCachedView(ViewIds.stickerview);
             stickerView.setConstrained(true);
         } catch (Exception e) {
             (new ErrorReportTask()).execute(new String[]{"SecondActivity - onResume", e.getLocalizedMessage()});
@@ -174,14 +167,9 @@ public final class SecondActivity extends AppCompatActivity {
                         // Scans forward from start until the first visible char, then backward
                         // from end. Example: "  hi " gives start 2 and end 3, so "hi".
                         char current = text.charAt(!startFound ? start : end);
-                        boolean isBlank;
                         // isSpaceChar also catches no-break spaces, which isWhitespace does not
                         // count.
-                        if(!Character.isWhitespace(current) && !Character.isSpaceChar(current)) {
-                            isBlank = false;
-                        } else {
-                            isBlank = true;
-                        }
+                        boolean isBlank = Character.isWhitespace(current) || Character.isSpaceChar(current);
 
                         if(!startFound) {
                             if(isBlank) {
@@ -205,9 +193,8 @@ public final class SecondActivity extends AppCompatActivity {
                     // The font is loaded before the blank check, so a missing asset under fonts/
                     // fails the result even for blank text.
                     Typeface typeface = Typeface.createFromAsset(this.getAssets(), "fonts/" + typefaceName);
-                    int length = trimmed.length();
                     // Text made only of blanks adds no sticker.
-                    if(length < 1) {
+                    if(trimmed.isEmpty()) {
                         return;
                     }
 
@@ -237,15 +224,11 @@ public final class SecondActivity extends AppCompatActivity {
         try {
             StickerView stickerView = (StickerView)this.findCachedView(ViewIds.stickerview);
             stickerView.setLocked(true);
-            stickerView = (StickerView)this.findCachedView(ViewIds.stickerview);
             stickerView.setConstrained(true);
-            FrameLayout widthLayout = (FrameLayout)this.findCachedView(ViewIds.savinglayout);
-            int width = widthLayout.getWidth();
-            FrameLayout heightLayout = (FrameLayout)this.findCachedView(ViewIds.savinglayout);
-            Bitmap bitmap = Bitmap.createBitmap(width, heightLayout.getHeight(), Bitmap.Config.ARGB_8888);
+            FrameLayout savingLayout = (FrameLayout)this.findCachedView(ViewIds.savinglayout);
+            Bitmap bitmap = Bitmap.createBitmap(savingLayout.getWidth(), savingLayout.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
-            FrameLayout fl = (FrameLayout)this.findCachedView(ViewIds.savinglayout);
-            fl.draw(canvas);
+            savingLayout.draw(canvas);
             String timeStamp = (new SimpleDateFormat("yyyyMMddHHmmss")).format(new Date());
             // The shared file path is replaced before writing, and AlbumActivity shares whatever
             // path this holds. Two saves within the same second reuse one name, and the later one
@@ -256,9 +239,8 @@ public final class SecondActivity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
             fos.flush();
             fos.close();
-            File ff = new File(AppConstant.companion.getFilePath());
             // Announces the new file to the media scanner so galleries can list it.
-            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + ff.getAbsolutePath())));
+            this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imagePath.getAbsolutePath())));
             this.startActivity(new Intent(this, PhotoActivity.class));
         } catch (Exception e) {
             (new ErrorReportTask()).execute(new String[]{"SecondActivity - save", e.getLocalizedMessage()});
@@ -271,19 +253,15 @@ public final class SecondActivity extends AppCompatActivity {
             Drawable closeDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp);
             Drawable scaleDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp);
             Drawable flipDrawable = ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp);
-            StickerIcon deleteIcon;
-
-            deleteIcon = new StickerIcon(closeDrawable, 0);
+            StickerIcon deleteIcon = new StickerIcon(closeDrawable, 0);
             deleteIcon.iconEvent = new DeleteIconEvent();
             StickerIcon scaleIcon = new StickerIcon(scaleDrawable, 3);
             scaleIcon.iconEvent = new ScaleIconEvent();
             StickerIcon flipIcon = new StickerIcon(flipDrawable, 1);
             flipIcon.iconEvent = new FlipIconEvent();
             StickerView stickerView = (StickerView)this.findCachedView(ViewIds.stickerview);
-            stickerView.setIcons(Arrays.asList(new StickerIcon[]{deleteIcon, scaleIcon, flipIcon}));
-            stickerView = (StickerView)this.findCachedView(ViewIds.stickerview);
+            stickerView.setIcons(Arrays.asList(deleteIcon, scaleIcon, flipIcon));
             stickerView.setLocked(false);
-            stickerView = (StickerView)this.findCachedView(ViewIds.stickerview);
             stickerView.setConstrained(true);
         } catch (Exception e) {
             (new ErrorReportTask()).execute(new String[]{"SecondActivity - settingStickerIcons", e.getLocalizedMessage()});
@@ -312,26 +290,15 @@ public final class SecondActivity extends AppCompatActivity {
 
         @Override
         public final void onClick(View view) {
-            int selected = this.action;
-            boolean isVisible;
             RelativeLayout layout;
             SecondActivity activity;
-            switch (selected) {
+            switch (this.action) {
                 case 0:
                     layout = (RelativeLayout)((SecondActivity)this.target).findCachedView(ViewIds.stickersLayout);
                     // Each tap toggles the panel between shown and gone.
                     if (layout.getVisibility() == View.VISIBLE) {
-                        isVisible = true;
-                    } else {
-                        isVisible = false;
-                    }
-
-                    activity = (SecondActivity)this.target;
-                    if (isVisible) {
-                        layout = (RelativeLayout)activity.findCachedView(ViewIds.stickersLayout);
                         layout.setVisibility(View.GONE);
                     } else {
-                        layout = (RelativeLayout)activity.findCachedView(ViewIds.stickersLayout);
                         layout.setVisibility(View.VISIBLE);
                     }
 
