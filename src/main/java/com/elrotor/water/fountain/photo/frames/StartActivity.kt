@@ -211,7 +211,6 @@ class StartActivity : AppCompatActivity() {
     fun showPhotoSelectDialog(){
         try {
             val alertDialogBuilder = AlertDialog.Builder(this)
-            val layoutInflater = layoutInflater
             val dialogLayout = layoutInflater.inflate(R.layout.photodialoglayout, null)
 
             alertDialogBuilder.setView(dialogLayout)
@@ -280,10 +279,10 @@ class StartActivity : AppCompatActivity() {
                     0.0f, 0.0f, 0.0f, 1.0f, 0.0f))
 
             bitmap = Bitmap.createBitmap(src!!.width, src.height, src.config)
-            val c0 = Canvas(bitmap)
-            val paint0 = Paint()
-            paint0.colorFilter = ColorMatrixColorFilter(cm)
-            c0.drawBitmap(src, 0F, 0F, paint0)
+            val canvas = Canvas(bitmap)
+            val paint = Paint()
+            paint.colorFilter = ColorMatrixColorFilter(cm)
+            canvas.drawBitmap(src, 0F, 0F, paint)
         } catch (e: Exception) {
             ErrorReportTask().execute("StartActivity - changeBitmapContrastBrightness", e.localizedMessage)
             return adjustSaturation(src, saturation)
@@ -320,14 +319,14 @@ class StartActivity : AppCompatActivity() {
                 try {
                     if (intent != null) {
                         val uri = intent.data as Uri
-                        val objParcelFileDesc = contentResolver.openInputStream(uri) as InputStream
+                        val inputStream = contentResolver.openInputStream(uri) as InputStream
                         // The picked image is copied over temp1.jpg so the cropper always reads
                         // one fixed path, whatever the source.
                         val imgFilePath: String = cacheDir.absolutePath+"/temp1.jpg"
                         val imgFile = File(imgFilePath)
-                        objParcelFileDesc.use {
-                            FileOutputStream(imgFile).use { objToFileOutStream ->
-                                AppConstant().copyStream(objParcelFileDesc, objToFileOutStream)
+                        inputStream.use {
+                            FileOutputStream(imgFile).use { outputStream ->
+                                AppConstant().copyStream(inputStream, outputStream)
                             }
                         }
 
@@ -361,8 +360,8 @@ class StartActivity : AppCompatActivity() {
                     // the cropper.
                     photoBitmap = BitmapFactory.decodeFile(this.cacheDir.absolutePath+"/temp1.jpg")
 
-                    val drawable = findViewById<ImageView>(ViewIds.photo)
-                    drawable.imageMatrix = touch.getMatrix()
+                    val photoView = findViewById<ImageView>(ViewIds.photo)
+                    photoView.imageMatrix = touch.getMatrix()
 
                     // Sliders return to their neutral values (contrast 50 and saturation 35 map to
                     // factor 1.0, brightness 0 adds nothing) so a new photo starts unadjusted.
