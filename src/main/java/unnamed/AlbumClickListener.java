@@ -12,12 +12,10 @@ import app.stickers.album.AlbumHolder;
 
 import com.elrotor.water.fountain.photo.frames.AlbumActivity;
 
-import kotlin.io.FileTreeWalk;
-import kotlin.io.FileWalkDirection;
+import kotlin.io.FilesKt;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Iterator;
 
 /**
  * Handles the taps on one album item. Action 0 shares it, 1 deletes it, 2 opens it and 3 sets it
@@ -47,11 +45,7 @@ public final class AlbumClickListener implements View.OnClickListener {
                 File mainFile = new File((String) payload);
                 if (mainFile.exists()) {
                     // Delete the folder recursively, children before their parents
-                    Iterator<File> i = new FileTreeWalk(mainFile, FileWalkDirection.BOTTOM_UP).iterator();
-                    while (i.hasNext()) {
-                        File file = i.next();
-                        file.delete();
-                    }
+                    FilesKt.deleteRecursively(mainFile);
                     ((AlbumHolder) holder).owner.photoPaths.remove((String) payload);
                     ((AlbumHolder) holder).owner.notifyDataSetChanged();
                 } else {
